@@ -5,13 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Applies an optional ColorMatrix filter to loaded resources and placeholders. The last resource
  * is kept so it can be started, stopped and re-filtered.
  */
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 
-	private com.bumptech.glide.load.resource.a.b drawable;
+	private GlideDrawable drawable;
 
 	private ColorMatrix colorMatrix;
 	private int alpha = -1;
@@ -25,10 +30,10 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 	/**
 	 * Sets the given drawable on the view this target is wrapping.
 	 *
-	 * @param drawable The {@link com.bumptech.glide.load.resource.a.b} to show.
+	 * @param drawable The {@link GlideDrawable} to show.
 	 */
-	private void showDrawable(com.bumptech.glide.load.resource.a.b drawable) {
-		((ImageView) h).setImageDrawable(drawable);
+	private void showDrawable(GlideDrawable drawable) {
+		((ImageView) view).setImageDrawable(drawable);
 	}
 
 
@@ -44,27 +49,27 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			drawable.mutate();
 			drawable.setColorFilter(filter);
 
-			drawable.a(alpha);
+			drawable.setLoopCount(alpha);
 			showDrawable(drawable);
 		}
 	}
 
 
 	@Override
-	public void a(Drawable errorDrawable) {
-		super.a(errorDrawable);
+	public void onLoadStarted(Drawable errorDrawable) {
+		super.onLoadStarted(errorDrawable);
 	}
 
 
-	public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-		if (!resource.a()) {
+	public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+		if (!resource.isAnimated()) {
 			// Ratios within 0.05 of 1 count as square. A 100x104 view gives 0.96 and qualifies,
 			// 100x110 gives 0.91 and does not.
-			float viewAspectRatio = ((ImageView) h).getWidth() / (float) ((ImageView) h).getHeight();
+			float viewAspectRatio = ((ImageView) view).getWidth() / (float) ((ImageView) view).getHeight();
 			float drawableAspectRatio = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 			// Nearly square view and drawable are wrapped to be shown square.
 			if ((Math.abs(viewAspectRatio - 1f) <= 0.05f) && (Math.abs(drawableAspectRatio - 1f) <= 0.05f)) {
-				resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+				resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
 			}
 		}
 
@@ -76,40 +81,34 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			resource.setColorFilter(filter);
 		}
 
-		super.a(resource, glideAnimation);
+		super.onResourceReady(resource, glideAnimation);
 
 		this.drawable = resource;
-		resource.a(this.alpha);
+		resource.setLoopCount(this.alpha);
 		resource.start();
 	}
 
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 	}
 
 
 	@Override
-	public final void a(Object resource) {
-		showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+	public final void setResource(GlideDrawable resource) {
+		showDrawable(resource);
 	}
 
 
 	@Override
-	public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
-		a((com.bumptech.glide.load.resource.a.b) resource, glideAnimation);
+	public final void onLoadCleared(Drawable placeholder) {
+		super.onLoadCleared(placeholder);
 	}
 
 
 	@Override
-	public final void b(Drawable placeholder) {
-		super.b(placeholder);
-	}
-
-
-	@Override
-	public final void c(Drawable placeholder) {
+	public final void setDrawable(Drawable placeholder) {
 		// Placeholders get the same filter before being shown.
 		if ((placeholder != null) && (this.colorMatrix != null)) {
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(this.colorMatrix);
@@ -117,13 +116,13 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			placeholder.setColorFilter(filter);
 		}
 
-		((ImageView) h).setImageDrawable(placeholder);
+		((ImageView) view).setImageDrawable(placeholder);
 	}
 
 
 	@Override
-	public final void b() {
-		// Restarts the kept drawable, if any; c() below stops it.
+	public final void onStart() {
+		// Restarts the kept drawable, if any; onStop() below stops it.
 		if (this.drawable != null) {
 			this.drawable.start();
 		}
@@ -131,7 +130,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 
 
 	@Override
-	public final void c() {
+	public final void onStop() {
 		if (this.drawable != null) {
 			this.drawable.stop();
 		}

@@ -55,7 +55,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
      */
     private static boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
     int pendingAction;
     /**
      * -1 means no slot fetched yet; onCreate fills it only in that case.
@@ -259,7 +259,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             // On API 9 and later, or when the helper prefers it, the user picks a handler through
             // the "set as" chooser. Otherwise the asset is written straight to WallpaperManager,
             // and the receiver confirms the result.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetPictureAs()) {
                 this.setPictureAs(index);
             } else {
                 String photoPath = this.getPhotoPath(index);
@@ -271,8 +271,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                         InputStream input = this.getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(input);
                         this.getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -307,14 +307,14 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     chooserIntent.addFlags(268435456);
                     this.getActivityTitleForAnalytics();
-                    Analytics.logEvent("Photo", "Set picture as", photoPath);
-                    Analytics.logAction("Photo", "Set picture as");
+                    Analytics.trackEvent("Photo", "Set picture as", photoPath);
+                    Analytics.trackEvent("Photo", "Set picture as");
 
                     try {
                         this.startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
-                        if(WallpaperHelper.hasWallpaperFallback()) {
-                            WallpaperHelper.openWallpaperFallback(this);
+                        if(WallpaperHelper.isFallbackAvailable()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if(photoPath != "") {
@@ -323,8 +323,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                                         final InputStream input = this.getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(input);
                                         this.getActivityTitleForAnalytics();
-                                        Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                                        Analytics.logAction("Photo", "Set as wallpaper");
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper");
                                     } catch (IOException ioException) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -413,7 +413,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                         this.selectedIndex = itemId;
                         // A result other than 0 means the storage permission has not been granted.
                         // The copy into Pictures needs it.
-                        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -427,7 +427,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
 
                                     }
                                 };
-                                (new android.support.v7.app.c.a_2(this)).b(message).a(listener).b(listener).d().show();
+                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }
@@ -518,7 +518,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             this.recyclerView.setAdapter(this.photoAdapter);
         }
 
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadBannerAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdHelper.loadBannerAd(this, adLayout, AdConfig.Position.CONTENT);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
 
         public PhotoAdapter(Context context, int thumbnailSize, IndexCallback listener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageLoader.getInstance(context);
+            this.imageLoader = ImageLoader.with(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoIndexArrayId);
             this.thumbnailSize = thumbnailSize;

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over this gallery's bundled photo assets, with toolbar and context actions to
  * toggle captions, share the current photo and set it as wallpaper.
  */
-public class Gallery73166_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery73166_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     PhotoViewPager pager;
@@ -308,11 +308,11 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int page) {
+    public final void onPageScrollStateChanged(int page) {
     }
 
     @Override
-    public final void a(int page, float positionOffset) {
+    public final void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the page under the finger and the one to its right both follow the
         // current caption state without animation.
         updatePageCaptions(page, captionsShown, false);
@@ -320,7 +320,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int page) {
+    public final void onPageSelected(int page) {
         // Drops the pager's cached current view on page change, then applies the caption state to
         // the new page.
         pager.currentView = null;
@@ -504,7 +504,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.e
      */
     private void setWallpaperWithPermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -525,7 +525,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override

@@ -19,6 +19,16 @@ public abstract class IndexedPool<E> {
 	private int size;
 
 
+	/**
+	 * @param chunkSize the step the element array grows by, and the fewest slots of a sparse layout
+	 * @param limit     the largest size that is always given a dense layout
+	 */
+	protected IndexedPool(int chunkSize, int limit) {
+		this.chunkSize = chunkSize;
+		this.limit = limit;
+	}
+
+
 	protected abstract E createElement();
 
 
@@ -100,6 +110,7 @@ public abstract class IndexedPool<E> {
 				if (this.elements[index] == null) {
 					this.elements[index] = this.createElement();
 				}
+				return this.elements[index];
 			} else {
 				// Index wraps into fewer slots. An element stored for another index is recycled.
 				int i = index % this.elements.length;
@@ -114,6 +125,7 @@ public abstract class IndexedPool<E> {
 				if (this.positions != null) {
 					this.positions[i] = index;
 				}
+				return this.elements[i];
 			}
 		}
 

@@ -10,7 +10,7 @@ public abstract class InterstitialHelperBase {
      * Static state shared across all helper instances and the receiver.
      */
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioItem savedAudioItem;
     static boolean awaitingPause;
 

@@ -2,13 +2,16 @@ package com.mivorio.dev518376.app530813;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide target that only carries a request through RequestHolder. Every other callback here does
  * nothing.
  */
-public final class RequestTargetWrapper<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class RequestTargetWrapper<Z> implements Target<Z> {
 
 	private RequestHolder holder;
 
@@ -19,57 +22,57 @@ public final class RequestTargetWrapper<Z> implements com.bumptech.glide.f.b.i<Z
 
 
 	@Override
-	public b_2 a() {
+	public Request getRequest() {
 		return this.holder.getRequest();
 	}
 
 
 	@Override
-	public void a(Drawable placeholder) {
+	public void onLoadStarted(Drawable placeholder) {
 	}
 
 
 	@Override
-	public void a(com.bumptech.glide.f.b.g cb) {
+	public void getSize(SizeReadyCallback cb) {
 		// This callback always throws right after passing Integer.MIN_VALUE twice to cb.
-		cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
 		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
 	}
 
 
 	@Override
-	public void a(b_2 request) {
+	public void setRequest(Request request) {
 		this.holder.setRequest(request);
 	}
 
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
 	}
 
 
 	@Override
-	public void a(Z resource, com.bumptech.glide.f.a.c<? super Z> glideAnimation) {
+	public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
 	}
 
 
 	@Override
-	public void b() {
+	public void onStart() {
 	}
 
 
 	@Override
-	public void b(Drawable placeholder) {
+	public void onLoadCleared(Drawable placeholder) {
 	}
 
 
 	@Override
-	public void c() {
+	public void onStop() {
 	}
 
 
 	@Override
-	public void e_() {
+	public void onDestroy() {
 	}
 
 }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
  */
 public class Website645936 extends MivorioActivity {
 
-	private static MivorioActivity.ParentResolver helper = new MivorioActivity.ParentResolver();
+	private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
 
 	/**
 	 * Both location permissions are always requested together under request code 1, the only code
@@ -89,7 +89,7 @@ public class Website645936 extends MivorioActivity {
 
 	protected final void updateRefreshItem() {
 		if (refreshItem != null) {
-			g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class Website645936 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isParentReachable(this, "material");
+		return helper.isReachable(this, "material");
 	}
 
 
@@ -408,8 +408,8 @@ public class Website645936 extends MivorioActivity {
 				return;
 			}
 
-			if ((android.support.v4.content.a_2.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-					&& (android.support.v4.content.a_2.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+			if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+					&& (android.support.v4.content.ContextCompat.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -448,9 +448,9 @@ public class Website645936 extends MivorioActivity {
 				}
 			};
 
-			android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website645936.this).b(message).a(clickListener).b(clickListener);
-			builder.a.s = cancelListener;
-			builder.d().show();
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website645936.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+			builder.setOnCancelListener(cancelListener);
+			builder.create().show();
 		}
 
 	}
@@ -469,12 +469,12 @@ public class Website645936 extends MivorioActivity {
 
 				// No dialog while paused or finishing.
 				if (resumed && !Website645936.this.isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website645936.this);
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website645936.this);
 
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
 
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -483,14 +483,14 @@ public class Website645936 extends MivorioActivity {
 						}
 					});
 
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
 
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -506,7 +506,7 @@ public class Website645936 extends MivorioActivity {
 			loading = false;
 
 			if (refreshItem != null) {
-				g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			CookieSyncManager.getInstance().sync();
