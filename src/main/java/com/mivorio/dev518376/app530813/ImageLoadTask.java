@@ -1,5 +1,6 @@
 package com.mivorio.dev518376.app530813;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,23 +19,23 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
 
     private final WeakReference<ImageView> viewReference;
     private final String assetPath;
-    private final ImageLoader loader;
+    private final Context context;
 
     public ImageLoadTask(ImageView view, String assetPath) {
         this.viewReference = new WeakReference<>(view);
         this.assetPath = assetPath;
-        this.loader = ImageLoader.with(view.getContext());
+        this.context = view.getContext().getApplicationContext();
     }
 
     @Override
     protected BitmapDrawable doInBackground(Void... params) {
-        try (InputStream input = loader.getContext().getAssets().open(assetPath)) {
+        try (InputStream input = context.getAssets().open(assetPath)) {
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             if (bitmap == null) {
                 return null;
             }
-            BitmapDrawable drawable = new BitmapDrawable(loader.getContext().getResources(), bitmap);
-            loader.put(assetPath, drawable);
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+            ImageLoader.with(context).put(assetPath, drawable);
             return drawable;
         } catch (IOException e) {
             return null;

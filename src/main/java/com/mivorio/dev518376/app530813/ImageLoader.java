@@ -1,5 +1,6 @@
 package com.mivorio.dev518376.app530813;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.util.LruCache;
@@ -11,18 +12,17 @@ public final class ImageLoader {
 
     private static ImageLoader instance;
 
-    private final Context context;
-    // Sized in kilobytes: an eighth of what this process may use.
-    private final LruCache<String, BitmapDrawable> cache =
-            new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
-                @Override
-                protected int sizeOf(String key, BitmapDrawable value) {
-                    return value.getBitmap().getByteCount() / 1024;
-                }
-            };
+    private final LruCache<String, BitmapDrawable> cache;
 
     private ImageLoader(Context context) {
-        this.context = context.getApplicationContext();
+        // Sized in kilobytes: an eighth of the memory class of this device's apps.
+        int memoryClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+        cache = new LruCache<String, BitmapDrawable>(memoryClass * 1024 / 8) {
+            @Override
+            protected int sizeOf(String key, BitmapDrawable value) {
+                return value.getBitmap().getByteCount() / 1024;
+            }
+        };
     }
 
     public static synchronized ImageLoader with(Context context) {
@@ -42,10 +42,6 @@ public final class ImageLoader {
             task.execute();
         }
         return drawable;
-    }
-
-    Context getContext() {
-        return context;
     }
 
     void put(String assetPath, BitmapDrawable drawable) {
