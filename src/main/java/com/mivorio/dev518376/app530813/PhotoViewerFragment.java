@@ -42,6 +42,8 @@ public class PhotoViewerFragment extends Fragment {
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
         ((TextView) view.findViewById(R.id.caption)).setText(args.getString(CAPTION));
         captionPanel = view.findViewById(R.id.caption_panel);
+        // A long press on the page opens the pager screen's context menu.
+        registerForContextMenu(view);
         setCaptionVisibility(args.getBoolean(CAPTIONS_SHOWN), false);
 
         // A page that the pager restored after recreation was not handed a loader.
