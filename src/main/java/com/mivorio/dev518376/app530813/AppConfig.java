@@ -2,8 +2,10 @@ package com.mivorio.dev518376.app530813;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 /**
@@ -42,14 +44,13 @@ public final class AppConfig {
      * handing the path on as the navigation page. False when the app has no such screen.
      */
     public static boolean openAppUri(Activity activity, Uri uri) {
-        String screen = uri.getHost();
-        if ((screen == null) || screen.isEmpty()) {
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+        try {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + screen);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            return false;
-        }
+        Intent intent = new Intent().setComponent(screen);
         String page = uri.getPath();
         if ((page != null) && !page.isEmpty()) {
             intent.putExtra(NAVIGATION_PAGE, page);
