@@ -57,7 +57,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 
 	@Override
 	public void onLoadStarted(Drawable errorDrawable) {
-		super.onLoadStarted(errorDrawable);
+		setDrawable(errorDrawable);
 	}
 
 
@@ -103,7 +103,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 
 	@Override
 	public final void onLoadCleared(Drawable placeholder) {
-		super.onLoadCleared(placeholder);
+		setDrawable(placeholder);
 	}
 
 
