@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,14 @@ public class GalleryTest {
         assertEquals(Website645936.class.getName(), started.getComponent().getClassName());
         Website645936 web = Robolectric.buildActivity(Website645936.class, started).setup().get();
         assertEquals("Website", ((Toolbar) web.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // Up is offered everywhere but on the home screen, and goes home.
+        assertEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, web.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        web.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Intent home = shadowOf(web).getNextStartedActivity();
+        assertEquals(Gallery73166.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
