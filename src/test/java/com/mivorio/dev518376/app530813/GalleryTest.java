@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -143,6 +145,17 @@ public class GalleryTest {
         assertAttachData(gallery, 1);
         assertEquals(new File(folder, "wallpaper1.jpg").getAbsolutePath(), media.paths.get(1));
         assertTrue(new File(folder, "wallpaper1.jpg").exists());
+    }
+
+    @Test
+    public void aRationaleIsShownBeforeStorageIsAskedFor() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        Gallery73166 gallery = startGallery();
+        pickFromContextMenu(gallery, 0);
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
     }
 
     private static void assertAttachData(Gallery73166 gallery, int mediaId) {
