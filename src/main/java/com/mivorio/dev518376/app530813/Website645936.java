@@ -282,7 +282,7 @@ public class Website645936 extends MivorioActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks WebView history first and leaves the activity only when there is none.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView != null) && this.webView.canGoBack()) {
 			this.webView.goBack();
 			return true;
 		}
@@ -361,6 +361,7 @@ public class Website645936 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			webView.saveState(outState);
 		}

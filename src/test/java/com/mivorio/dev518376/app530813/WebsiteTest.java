@@ -150,6 +150,11 @@ public class WebsiteTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/a", lastLoaded(web));
+
+        // A dead renderer drops the WebView; back then leaves the screen without it.
+        assertTrue(client(web).onRenderProcessGone(view, null));
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
     }
 
     @Test
