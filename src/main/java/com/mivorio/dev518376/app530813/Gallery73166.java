@@ -87,13 +87,14 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
-                // The extension keeps its dot, e.g. "candle.jpg" gives ".jpg".
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "candle.jpg" gives ".jpg"; a name without a dot
+                // has none.
+                String extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                 // A wallpaper copy is renamed to "wallpaper" with the original extension, e.g.
                 // "wallpaper.jpg". An ordinary copy keeps the asset's own name.
                 if(asWallpaper) {
                     if(baseName != null && !"".equals(baseName)) {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";
@@ -141,11 +142,11 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetUri = null;
                     }
                 }
 
-                // The URI is returned even when the copy threw, so a caller may get a path with no
-                // file behind it.
+                // Null when the copy threw, so no caller gets a path with no file behind it.
                 return targetUri;
             }
         }
@@ -161,8 +162,12 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
         if(cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex("_id");
             int id = cursor.getInt(columnIndex);
+            cursor.close();
             result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if(cursor != null) {
+                cursor.close();
+            }
             if(file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", absolutePath);
@@ -244,7 +249,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
      */
     private String getPhotoPath(int index) {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery73166_photo_files);
-        if(photoFiles[index] != "") {
+        if(!"".equals(photoFiles[index])) {
             StringBuilder builder = new StringBuilder();
             builder.append("Gallery73166/gallery_0/");
             builder.append(photoFiles[index]);
@@ -269,7 +274,11 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                         // call is recognised. It is cleared again on failure.
                         this.wallpaperPending = true;
                         InputStream input = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -295,7 +304,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                 // wallpaperEnabled is known to be true here, so the copy is always named
                 // "wallpaper".
                 Uri copiedUri = this.copyPhotoToPictures(index, wallpaperEnabled);
-                Uri imageUri = getMediaStoreUri(this, new File(copiedUri.getPath()));
+                Uri imageUri = copiedUri == null ? null : getMediaStoreUri(this, new File(copiedUri.getPath()));
                 if(imageUri != null) {
                     Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
                     wallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -321,7 +330,11 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                                     try {
                                         this.wallpaperPending = true;
                                         final InputStream input = this.getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(input);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(input);
+                                        } finally {
+                                            input.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -335,6 +348,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -341,8 +341,9 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
 
             String filename = getPhotoPath(itemIndex);
             if (filename != "") {
-                // The extension keeps its dot, e.g. "c.png" gives ".png".
-                String extension = filename.substring(filename.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "c.png" gives ".png"; a name without a dot has
+                // none.
+                String extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
                 String shareName = System.currentTimeMillis() + extension;
                 File shareFile = new File(getFilesDir(), shareName);
 
@@ -400,7 +401,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
 
         final String[] files = getResources().getStringArray(R.array.Gallery73166_photo_files);
         if ((itemIndex >= 0) && (itemIndex < files.length)) {
-            if (files[itemIndex] != "") {
+            if (!"".equals(files[itemIndex])) {
                 filename = "Gallery73166" + "/" + "gallery_" + "0" + "/" + files[itemIndex];
             }
         }
@@ -424,7 +425,11 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                         // again if the write fails.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", filename);
@@ -449,7 +454,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                 Uri picture = copyPhotoToPictures(itemIndex, wallpaperEnabled);
                 // A MediaStore content URI is sent rather than the file URI, and the intent grants
                 // read and write on it.
-                Uri pictureUri = getMediaStoreUri(this, new File(picture.getPath()));
+                Uri pictureUri = (picture == null) ? null : getMediaStoreUri(this, new File(picture.getPath()));
                 if (pictureUri != null) {
                     final String imageMime = "image/*";
                     final String attachExtra = "mimeType";
@@ -478,7 +483,11 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                                     try {
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(filename);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                         Analytics.trackEvent(getActivityTypeForAnalytics(), "Set as wallpaper", filename);
@@ -493,6 +502,8 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -549,7 +560,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
             Uri origUri = Uri.parse(filename);
             if (origUri != null) {
                 String filePrefix = origUri.getLastPathSegment();
-                String fileExtension = filePrefix.substring(filePrefix.lastIndexOf("."));
+                String fileExtension = filePrefix.lastIndexOf(".") < 0 ? "" : filePrefix.substring(filePrefix.lastIndexOf("."));
                 if (setAsWallpaper) {
                     // For wallpaper the base name becomes "wallpaper" with the original extension,
                     // e.g. "c.png" gives "wallpaper.png".
@@ -557,7 +568,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                         filePrefix = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = filePrefix.substring(filePrefix.lastIndexOf("."));
+                        fileExtension = filePrefix.lastIndexOf(".") < 0 ? "" : filePrefix.substring(filePrefix.lastIndexOf("."));
                         filePrefix = "wallpaper";
                     }
                 } else {
@@ -600,6 +611,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetUri = null;
                     }
                 }
             }
@@ -658,6 +670,9 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 mediaStoreUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return mediaStoreUri;
