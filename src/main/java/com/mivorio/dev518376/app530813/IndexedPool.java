@@ -52,12 +52,15 @@ public abstract class IndexedPool<E> {
 				Arrays.fill(newPositions, -1);
 
 				int index;
-				// Held entries move to index % new capacity. Elements with no position are
-				// recycled, not copied.
+				// Held entries move to index % new capacity. Elements with no position, and held
+				// ones whose new slot a later entry takes, are recycled, not copied.
 				for (int i = 0; i < this.positions.length; ++i) {
 					index = this.positions[i];
 					if (index != -1) {
 						index %= capacity;
+						if (newElements[index] != null) {
+							recycleElement(newElements[index]);
+						}
 						newElements[index] = this.elements[i];
 						newPositions[index] = this.positions[i];
 					} else if (this.elements[i] != null) {
