@@ -19,7 +19,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 	private GlideDrawable drawable;
 
 	private ColorMatrix colorMatrix;
-	private int alpha = -1;
+	private int loopCount = GlideDrawable.LOOP_FOREVER;
 
 
 	public ColorMatrixImageTarget(ImageView view, ColorMatrix colorMatrix) {
@@ -49,7 +49,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 			drawable.mutate();
 			drawable.setColorFilter(filter);
 
-			drawable.setLoopCount(alpha);
+			drawable.setLoopCount(loopCount);
 			showDrawable(drawable);
 		}
 	}
@@ -84,7 +84,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 		super.onResourceReady(resource, glideAnimation);
 
 		this.drawable = resource;
-		resource.setLoopCount(this.alpha);
+		resource.setLoopCount(this.loopCount);
 		resource.start();
 	}
 

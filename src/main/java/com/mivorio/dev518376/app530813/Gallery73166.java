@@ -1,5 +1,6 @@
 package com.mivorio.dev518376.app530813;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -108,7 +110,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                 File directory;
                 // API 8 and later ask the platform for the public Pictures folder. Older builds
                 // assemble the same path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Christmas Candles Wallpapers");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Christmas Candles Wallpapers");
@@ -136,7 +138,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                 if(targetFile != null) {
                     try {
                         copyAsset(this.getResources().getAssets().openFd(assetPath), targetFile);
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri);
                         // The media scan is broadcast only after the copy succeeds, since
                         // copyAsset rethrows its IOException and skips this line.
                         this.sendBroadcast(scanIntent);
@@ -157,10 +159,10 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
     // Looks up the image in the media store, inserting it when it is not yet known.
     private static Uri getMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String)null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, (String)null);
         Uri result;
         if(cursor != null && cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex("_id");
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(columnIndex);
             cursor.close();
             result = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -170,7 +172,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             }
             if(file.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", absolutePath);
+                values.put(MediaStore.Images.Media.DATA, absolutePath);
                 result = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 return result;
             }
@@ -264,7 +266,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             // On API 9 and later, or when the helper prefers it, the user picks a handler through
             // the "set as" chooser. Otherwise the asset is written straight to WallpaperManager,
             // and the receiver confirms the result.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetPictureAs()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetPictureAs()) {
                 this.setPictureAs(index);
             } else {
                 String photoPath = this.getPhotoPath(index);
@@ -306,15 +308,13 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                 Uri copiedUri = this.copyPhotoToPictures(index, wallpaperEnabled);
                 Uri imageUri = copiedUri == null ? null : getMediaStoreUri(this, new File(copiedUri.getPath()));
                 if(imageUri != null) {
-                    Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(imageUri, "image/*");
                     wallpaperIntent.putExtra("mimeType", "image/*");
-                    // 3 combines the read and write URI grant flags, so the receiving app may open
-                    // the media store entry.
-                    wallpaperIntent.addFlags(3);
+                    // The receiving app may read and write the media store entry.
+                    wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", photoPath);
                     Analytics.trackEvent("Photo", "Set picture as");
@@ -363,9 +363,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             // nothing.
             Class<?> contentClass = Class.forName("com.mivorio.dev518376.app530813.Gallery73166_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing content screen in the task is
-            // reused instead of being stacked again.
-            intent.addFlags(67108864);
+            // An existing content screen in the task is reused instead of being stacked again.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ex) {}
@@ -426,25 +425,23 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                         // listens for.
                         this.pendingAction = 2;
                         this.selectedIndex = itemId;
-                        // A result other than 0 means the storage permission has not been granted.
-                        // The copy into Pictures needs it.
-                        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        // The copy into Pictures needs the storage permission.
+                        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is the dialog's positive button. Any other button
-                                        // leaves the permission unrequested.
-                                        if(which == -1) {
-                                            ActivityCompat.requestPermissions(Gallery73166.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery73166.this.pendingAction);
+                                        // Any other button leaves the permission unrequested.
+                                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                                            ActivityCompat.requestPermissions(Gallery73166.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery73166.this.pendingAction);
                                         }
 
                                     }
                                 };
                                 (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                         } else {
                             this.setAsWallpaper(itemId);
@@ -457,14 +454,14 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                     if(shareEnabled) {
                         Intent intent;
                         if(shareEnabled) {
-                            intent = new Intent("android.intent.action.SEND");
+                            intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             String path = this.getPhotoPath(itemId);
                             if(path != "") {
                                 // The share stream points at the app's asset provider with the
                                 // asset path appended, so the photo is shared without being copied
                                 // first.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev518376.app530813.provider.FileAssetProvider/" + path));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev518376.app530813.provider.FileAssetProvider/" + path));
                                 intent = Intent.createChooser(intent, this.getString(R.string.share_using));
                             } else {
                                 intent = null;
@@ -490,7 +487,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, wallpaperFilter);
         if(this.adSlot == -1) {
             this.adSlot = AdSlotHelper.getAdSlot(this);
@@ -499,7 +496,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
         this.setToolbarTitle(R.string.Gallery73166_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
-            Display display = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The cell edge is a third of the shorter screen side, and the column count is rounded
             // up to fill the width. Example: 1920x1080 gives min(640, 360) = 360, then 1920/360 =
             // 5 rounded up to 6, so cells are 1920/6 = 320. A 1080x1920 screen gives 3 columns of
@@ -571,7 +568,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setAsWallpaper(this.selectedIndex);
             }
 

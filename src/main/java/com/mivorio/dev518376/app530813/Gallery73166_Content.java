@@ -768,11 +768,8 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
             // action bar.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 

@@ -192,7 +192,7 @@ public class Website645936 extends MivorioActivity {
 
 		android.webkit.CookieManager.getInstance().setAcceptCookie(true);
 		android.webkit.CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
 		}
@@ -230,7 +230,7 @@ public class Website645936 extends MivorioActivity {
 
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			page = intent.getStringExtra("com.mivorio.dev518376.app530813.NAVIGATION_PAGE");
+			page = intent.getStringExtra(AppConfig.NAVIGATION_PAGE);
 		}
 
 		if ((page != null) && !page.equals("")) {
@@ -537,7 +537,7 @@ public class Website645936 extends MivorioActivity {
 		}
 
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			int errorCode = error.getErrorCode();
@@ -741,7 +741,7 @@ public class Website645936 extends MivorioActivity {
 		}
 
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			return (handleUrlLoad(view, request.getUrl()));
