@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration implements GlideModule {
@@ -11,7 +12,7 @@ public class GlideConfiguration implements GlideModule {
     @Override
     public final void applyOptions(Context context, GlideBuilder builder) {
         // Prefers full 32-bit ARGB_8888 decoding for loaded images.
-        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.mivorio.dev518376.app530813;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 
@@ -10,7 +11,7 @@ public abstract class InterstitialHelperBase {
      * Static state shared across all helper instances and the receiver.
      */
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioItem savedAudioItem;
     static boolean awaitingPause;
 

@@ -11,10 +11,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -190,11 +193,11 @@ public class Website645936 extends MivorioActivity {
 
 		this.webView.getSettings().setDomStorageEnabled(true);
 
-		android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-		android.webkit.CookieManager.getInstance().setAcceptFileSchemeCookies(true);
+		CookieManager.getInstance().setAcceptCookie(true);
+		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-			android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+			CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
 		}
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
@@ -403,14 +406,14 @@ public class Website645936 extends MivorioActivity {
 		 * settles.
 		 */
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin, final android.webkit.GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (!geolocationEnabled) {
 				callback.invoke(origin, false, false);
 				return;
 			}
 
-			if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-					&& (android.support.v4.content.ContextCompat.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+			if ((ContextCompat.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+					&& (ContextCompat.checkSelfPermission(Website645936.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -449,7 +452,7 @@ public class Website645936 extends MivorioActivity {
 				}
 			};
 
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website645936.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+			AlertDialog.Builder builder = new AlertDialog.Builder(Website645936.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
 			builder.setOnCancelListener(cancelListener);
 			builder.create().show();
 		}
@@ -470,7 +473,7 @@ public class Website645936 extends MivorioActivity {
 
 				// No dialog while paused or finishing.
 				if (resumed && !Website645936.this.isFinishing()) {
-					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website645936.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(Website645936.this);
 
 					builder.setTitle("No Internet connection");
 					builder.setMessage("Please check your connection and try again.");
