@@ -56,8 +56,8 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 
 
 	@Override
-	public void onLoadStarted(Drawable errorDrawable) {
-		setDrawable(errorDrawable);
+	public void onLoadStarted(Drawable placeholder) {
+		setDrawable(placeholder);
 	}
 
 

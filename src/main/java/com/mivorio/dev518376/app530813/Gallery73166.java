@@ -59,8 +59,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
      */
     private static boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
-    int pendingAction;
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    int permissionRequestCode;
     /**
      * -1 means no slot fetched yet; onCreate fills it only in that case.
      */
@@ -399,7 +399,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -425,7 +425,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                     if(wallpaperEnabled) {
                         // 2 doubles as the permission request code that onRequestPermissionsResult
                         // listens for.
-                        this.pendingAction = 2;
+                        this.permissionRequestCode = 2;
                         this.selectedIndex = itemId;
                         // The copy into Pictures needs the storage permission.
                         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -436,7 +436,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         // Any other button leaves the permission unrequested.
                                         if(which == DialogInterface.BUTTON_POSITIVE) {
-                                            ActivityCompat.requestPermissions(Gallery73166.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery73166.this.pendingAction);
+                                            ActivityCompat.requestPermissions(Gallery73166.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery73166.this.permissionRequestCode);
                                         }
 
                                     }

@@ -149,12 +149,12 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public void onCreate(Bundle extraState) {
-        super.onCreate(extraState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setToolbarTitle(R.string.Gallery73166_activity_title);
         // When restoring, a missing key defaults to true rather than to captionsEnabled.
-        captionsShown = (extraState != null) ? extraState.getBoolean("CaptionState", true) : captionsEnabled;
+        captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
         imageLoader = ImageLoader.with(this);
 
@@ -194,12 +194,12 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle extraState) {
-        if (extraState != null) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
             // Uses the same key and default as onCreate so both restore paths agree.
-            captionsShown = extraState.getBoolean("CaptionState", true);
+            captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(extraState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int page) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -366,9 +366,9 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                     stream.close();
 
                     // The authority must match the provider declared as "<package name>.provider".
-                    Uri streamBundle = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
+                    Uri streamUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, streamBundle);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
                 } catch (Exception e) {
                     // Any failure, including the provider lookup, yields null, and then no share
                     // chooser is shown.
@@ -592,10 +592,10 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                     picturesDirectory.mkdirs();
                 }
 
-                String options = picturesDirectory.getAbsolutePath();
+                String directoryPath = picturesDirectory.getAbsolutePath();
                 String urlFilename = null;
-                if (options != null) {
-                    urlFilename = uniqueFileUrl(options, filePrefix, fileExtension);
+                if (directoryPath != null) {
+                    urlFilename = uniqueFileUrl(directoryPath, filePrefix, fileExtension);
                 }
 
                 if (urlFilename != null) {
@@ -809,9 +809,9 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
 
                 case 3:
                     if (shareEnabled) {
-                        Intent sendIntent = createShareChooser(currentItem);
-                        if (sendIntent != null) {
-                            startActivity(sendIntent);
+                        Intent shareChooser = createShareChooser(currentItem);
+                        if (shareChooser != null) {
+                            startActivity(shareChooser);
                         }
                     }
                     break;

@@ -36,7 +36,7 @@ public final class RequestTargetWrapper<Z> implements Target<Z> {
 	public void getSize(SizeReadyCallback cb) {
 		// This callback always throws right after passing Integer.MIN_VALUE twice to cb.
 		cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
-		throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
+		throw new IllegalArgumentException("May need to properly implement getSize() in RequestTargetWrapper. (Didn't expect this to get called!)");
 	}
 
 

@@ -41,13 +41,13 @@ import java.lang.reflect.Method;
  */
 public class Website645936 extends MivorioActivity {
 
-	private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	/**
 	 * Both location permissions are always requested together under request code 1, the only code
 	 * onRequestPermissionsResult consumes.
 	 */
-	private static String[] permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+	private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
 			Manifest.permission.ACCESS_COARSE_LOCATION};
 	WebView webView;
 	int colorTheme = -1;
@@ -147,7 +147,7 @@ public class Website645936 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 
@@ -425,7 +425,7 @@ public class Website645936 extends MivorioActivity {
 			// explains first.
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(Website645936.this, Manifest.permission.ACCESS_FINE_LOCATION)
 					&& !ActivityCompat.shouldShowRequestPermissionRationale(Website645936.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				ActivityCompat.requestPermissions(Website645936.this, permissions, 1);
+				ActivityCompat.requestPermissions(Website645936.this, locationPermissions, 1);
 				return;
 			}
 
@@ -440,7 +440,7 @@ public class Website645936 extends MivorioActivity {
 						geoCallback.invoke(geoOrigin, false, false);
 						break;
 					case DialogInterface.BUTTON_POSITIVE:
-						ActivityCompat.requestPermissions(Website645936.this, permissions, 1);
+						ActivityCompat.requestPermissions(Website645936.this, locationPermissions, 1);
 						return;
 					}
 				}
