@@ -33,7 +33,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 	 * @param drawable The {@link GlideDrawable} to show.
 	 */
 	private void showDrawable(GlideDrawable drawable) {
-		((ImageView) view).setImageDrawable(drawable);
+		view.setImageDrawable(drawable);
 	}
 
 
@@ -65,11 +65,11 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 		if (!resource.isAnimated()) {
 			// Ratios within 0.05 of 1 count as square. A 100x104 view gives 0.96 and qualifies,
 			// 100x110 gives 0.91 and does not.
-			float viewAspectRatio = ((ImageView) view).getWidth() / (float) ((ImageView) view).getHeight();
+			float viewAspectRatio = view.getWidth() / (float) view.getHeight();
 			float drawableAspectRatio = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 			// Nearly square view and drawable are wrapped to be shown square.
 			if ((Math.abs(viewAspectRatio - 1f) <= 0.05f) && (Math.abs(drawableAspectRatio - 1f) <= 0.05f)) {
-				resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
+				resource = new SquaringDrawable(resource, view.getWidth());
 			}
 		}
 
@@ -116,7 +116,7 @@ public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 			placeholder.setColorFilter(filter);
 		}
 
-		((ImageView) view).setImageDrawable(placeholder);
+		view.setImageDrawable(placeholder);
 	}
 
 

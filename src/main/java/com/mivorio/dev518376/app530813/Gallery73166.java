@@ -75,7 +75,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     protected RecyclerView.LayoutManager layoutManager;
 
-    Gallery73166.PhotoAdapter photoAdapter;
+    PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
     private int thumbnailSize = 0;
     private int columnCount = 0;
@@ -161,7 +161,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
     // Looks up the image in the media store, inserting it when it is not yet known.
     private static Uri getMediaStoreUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, (String)null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         Uri result;
         if(cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -197,12 +197,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             fileName = baseName + counter + extension;
         }
 
-        StringBuilder builder = new StringBuilder();
-        builder.append("file://");
-        builder.append(directory);
-        builder.append(File.separator);
-        builder.append(fileName);
-        return builder.toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -254,10 +249,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
     private String getPhotoPath(int index) {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery73166_photo_files);
         if(!"".equals(photoFiles[index])) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("Gallery73166/gallery_0/");
-            builder.append(photoFiles[index]);
-            return builder.toString();
+            return "Gallery73166/gallery_0/" + photoFiles[index];
         } else {
             return "";
         }
@@ -505,7 +497,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             // 360.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if((double) this.columnCount < (double) display.getWidth() / (double) this.thumbnailSize) {
+            if(this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
                 ++this.columnCount;
             }
 
@@ -524,7 +516,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             }
 
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.photoAdapter = new Gallery73166.PhotoAdapter(this, this.thumbnailSize, this);
+            this.photoAdapter = new PhotoAdapter(this, this.thumbnailSize, this);
             if(this.layoutStyle == 1) {
                 this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
@@ -628,13 +620,10 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
-            Gallery73166.PhotoAdapter.PhotoHolder holder = (Gallery73166.PhotoAdapter.PhotoHolder) viewHolder;
+            PhotoHolder holder = (PhotoHolder) viewHolder;
             if(holder != null) {
                 if(holder.thumbnail != null) {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Gallery73166/gallery_0/");
-                    builder.append(this.photoFiles[position]);
-                    String assetPath = builder.toString();
+                    String assetPath = "Gallery73166/gallery_0/" + this.photoFiles[position];
                     ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, assetPath);
                     // The view is tagged with the path it is waiting for. The tag is cleared only
                     // when the loader hands back a drawable at once.
@@ -642,7 +631,7 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                     BitmapDrawable drawable = this.imageLoader.load(assetPath, loadTask);
                     if(drawable != null) {
                         holder.thumbnail.setImageDrawable(drawable);
-                        holder.thumbnail.setTag((Object)null);
+                        holder.thumbnail.setTag(null);
                     }
                 }
 

@@ -283,7 +283,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                 final String[] descriptions = resources.getStringArray(R.array.Gallery73166_photo_captions);
 
                 if ((files != null) && (titles != null) && (descriptions != null)) {
-                    fragment = PhotoViewerFragment.newInstance("Gallery73166" + "/gallery_" + "0" + "/" + files[position], titles[position], descriptions[position], captionsShown, imageLoader);
+                    fragment = PhotoViewerFragment.newInstance("Gallery73166/gallery_0/" + files[position], titles[position], descriptions[position], captionsShown, imageLoader);
                 }
             }
 
@@ -404,7 +404,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
         final String[] files = getResources().getStringArray(R.array.Gallery73166_photo_files);
         if ((itemIndex >= 0) && (itemIndex < files.length)) {
             if (!"".equals(files[itemIndex])) {
-                filename = "Gallery73166" + "/" + "gallery_" + "0" + "/" + files[itemIndex];
+                filename = "Gallery73166/gallery_0/" + files[itemIndex];
             }
         }
 

@@ -178,11 +178,11 @@ public class Website645936 extends MivorioActivity {
 		CookieSyncManager.createInstance(this);
 
 		this.webView = (WebView) this.findViewById(R.id.webView1);
-		this.webView.setWebChromeClient(this.new WebChromeClientImpl());
+		this.webView.setWebChromeClient(new WebChromeClientImpl());
 		if (this.geolocationEnabled) {
 			this.webView.getSettings().setGeolocationEnabled(true);
 		}
-		this.webView.setWebViewClient(this.new WebViewClientImpl());
+		this.webView.setWebViewClient(new WebViewClientImpl());
 
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -543,10 +543,7 @@ public class Website645936 extends MivorioActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			int errorCode = error.getErrorCode();
-
-			Uri url = request.getUrl();
-			handleLoadError(view, url.toString());
+			handleLoadError(view, request.getUrl().toString());
 		}
 
 
@@ -631,8 +628,7 @@ public class Website645936 extends MivorioActivity {
 			}
 
 			if ("tel".equals(scheme)) {
-				int failureMessage = R.string.dialer_not_available;
-				startIntentForUri(Intent.ACTION_DIAL, UriRewriter.applyFlags(UriUtils.toDialUri(url), 5432), failureMessage);
+				startIntentForUri(Intent.ACTION_DIAL, UriRewriter.applyFlags(UriUtils.toDialUri(url), 5432), R.string.dialer_not_available);
 				return true;
 			}
 
@@ -642,26 +638,22 @@ public class Website645936 extends MivorioActivity {
 			}
 
 			if ("mailto".equals(scheme)) {
-				int failureMessage = R.string.no_email_clients_configured;
-				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5418), failureMessage);
+				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 
 			if ("geo".equals(scheme)) {
-				int failureMessage = R.string.no_app_found_to_open_map_location;
-				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5418), failureMessage);
+				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 
 			if ("market".equals(scheme)) {
-				int failureMessage = R.string.no_app_found_to_open_market_link;
-				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5432), failureMessage);
+				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			if ("vnd.youtube".equals(scheme)) {
-				int failureMessage = R.string.no_app_found_to_open_url;
-				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5383), failureMessage);
+				startIntentForUri(Intent.ACTION_VIEW, UriRewriter.applyFlags(url, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 
