@@ -91,14 +91,13 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
             Uri assetUri = Uri.parse(assetPath);
             if(assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
-                // The extension keeps its dot, e.g. "candle.jpg" gives ".jpg"; a name without a dot
-                // has none.
-                String extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "candle.jpg" gives ".jpg".
+                String extension = UriUtils.getExtension(baseName);
                 // A wallpaper copy is renamed to "wallpaper" with the original extension, e.g.
                 // "wallpaper.jpg". An ordinary copy keeps the asset's own name.
                 if(asWallpaper) {
                     if(baseName != null && !"".equals(baseName)) {
-                        extension = baseName.lastIndexOf(".") < 0 ? "" : baseName.substring(baseName.lastIndexOf("."));
+                        extension = UriUtils.getExtension(baseName);
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";

@@ -343,9 +343,8 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
 
             String filename = getPhotoPath(itemIndex);
             if (filename != "") {
-                // The extension keeps its dot, e.g. "c.png" gives ".png"; a name without a dot has
-                // none.
-                String extension = filename.lastIndexOf(".") < 0 ? "" : filename.substring(filename.lastIndexOf("."));
+                // The extension keeps its dot, e.g. "c.png" gives ".png".
+                String extension = UriUtils.getExtension(filename);
                 String shareName = System.currentTimeMillis() + extension;
                 File shareFile = new File(getFilesDir(), shareName);
 
@@ -562,7 +561,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
             Uri origUri = Uri.parse(filename);
             if (origUri != null) {
                 String filePrefix = origUri.getLastPathSegment();
-                String fileExtension = filePrefix.lastIndexOf(".") < 0 ? "" : filePrefix.substring(filePrefix.lastIndexOf("."));
+                String fileExtension = UriUtils.getExtension(filePrefix);
                 if (setAsWallpaper) {
                     // For wallpaper the base name becomes "wallpaper" with the original extension,
                     // e.g. "c.png" gives "wallpaper.png".
@@ -570,7 +569,7 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                         filePrefix = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = filePrefix.lastIndexOf(".") < 0 ? "" : filePrefix.substring(filePrefix.lastIndexOf("."));
+                        fileExtension = UriUtils.getExtension(filePrefix);
                         filePrefix = "wallpaper";
                     }
                 } else {

@@ -27,6 +27,12 @@ public final class UriUtils {
         return Uri.fromParts("tel", number, null);
     }
 
+    /** The name's extension with its dot, e.g. ".jpg" for "a.jpg"; "" for a name without a dot. */
+    public static String getExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return (dot < 0) ? "" : name.substring(dot);
+    }
+
     /** The link as a reader sees it, with its escapes decoded. */
     public static String toDisplayString(Uri uri) {
         return Uri.decode(uri.toString());
