@@ -268,11 +268,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                         // Raised before setStream so a WALLPAPER_CHANGED broadcast caused by this
                         // call is recognised. It is cleared again on failure.
                         this.wallpaperPending = true;
-                        InputStream input = this.getResources().getAssets().open(photoPath);
-                        try {
+                        try (InputStream input = this.getResources().getAssets().open(photoPath)) {
                             WallpaperManager.getInstance(this).setStream(input);
-                        } finally {
-                            input.close();
                         }
                         this.getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
@@ -322,11 +319,8 @@ public class Gallery73166 extends MivorioActivity implements IndexCallback {
                                 if(photoPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        final InputStream input = this.getResources().getAssets().open(photoPath);
-                                        try {
+                                        try (InputStream input = this.getResources().getAssets().open(photoPath)) {
                                             WallpaperManager.getInstance(this).setStream(input);
-                                        } finally {
-                                            input.close();
                                         }
                                         this.getActivityTitleForAnalytics();
                                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);

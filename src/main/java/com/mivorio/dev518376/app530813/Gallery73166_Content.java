@@ -425,11 +425,8 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                         // Raised before setStream so the resulting broadcast finds it; lowered
                         // again if the write fails.
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(filename);
-                        try {
+                        try (InputStream stream = getResources().getAssets().open(filename)) {
                             WallpaperManager.getInstance(this).setStream(stream);
-                        } finally {
-                            stream.close();
                         }
 
                         getActivityTitleForAnalytics();
@@ -483,11 +480,8 @@ public class Gallery73166_Content extends MivorioActivity implements ViewPager.O
                                 if (filename != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(filename);
-                                        try {
+                                        try (InputStream stream = getResources().getAssets().open(filename)) {
                                             WallpaperManager.getInstance(this).setStream(stream);
-                                        } finally {
-                                            stream.close();
                                         }
 
                                         getActivityTitleForAnalytics();
